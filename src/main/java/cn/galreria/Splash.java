@@ -73,11 +73,11 @@ public class Splash extends Activity {
 			if(1 == msg.what){
 				count++;
 				// Ticks 1..10 show 10..100. The 11th tick, at 2000 ms, stops the timer and pins
-				// count at 10.
+				// count at 10. Ticks the timer queued before it stopped find it gone.
 				if(count <= 10){
 					TextView percent = (TextView)Splash.this.findViewById(R.id.splashPercent);
 					percent.setText(String.valueOf(count * 10));
-				}else{
+				}else if(mTimer != null){
 					count = 10;
 					mTimer.cancel();
 					mTimer = null;

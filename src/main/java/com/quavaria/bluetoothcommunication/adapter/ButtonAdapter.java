@@ -90,7 +90,7 @@ public class ButtonAdapter extends BaseAdapter {
 		// A convertView without a Holder tag is not reused and is inflated fresh.
 		if ((convertView == null) || (convertView.getTag() == null)) {
 			view = infater.inflate(
-					R.mipmap.btn_cab_done_default_efestactionbar, null);
+					R.layout.button_item, null);
 			holder = new Holder(view);
 			view.setTag(holder);
 		} else {
@@ -213,7 +213,8 @@ public class ButtonAdapter extends BaseAdapter {
 
 	/**
 	 * A set, non-San button sends the message. Text starting with "OFF" prompts only when isDown
-	 * is true. Otherwise a San button opens key setup with its position and the device address.
+	 * is true. Otherwise a San button opens key setup with its position and the device address,
+	 * also only when isDown is true, so that one touch opens it once.
 	 */
 	private void onBtnClickListener(final int postion, String message,
 			final boolean isDown) {
@@ -228,7 +229,7 @@ public class ButtonAdapter extends BaseAdapter {
 			if(buttonInfo.getTextContent().startsWith("OFF")){
 				if(isDown){
 					AlertDialog.Builder mBuilder = new AlertDialog.Builder(mContext);
-					mBuilder.setMessage(mContext.getString(R.color.switch_thumb_normal_material_dark));
+					mBuilder.setMessage(mContext.getString(R.string.key_not_set));
 					mBuilder.setTitle("提示");
 					mBuilder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
 						
@@ -250,7 +251,7 @@ public class ButtonAdapter extends BaseAdapter {
 				}
 				
 			}else{
-				if (isSan) {
+				if (isSan && isDown) {
 					Intent intent = new Intent(mContext,
 							DeviceKeySetActivity.class);
 					intent.putExtra("position", postion);

@@ -15,7 +15,7 @@ public class ButtonInfo {
 	/**
 	 * Holds a resource id that is passed to getColor, not a colour value.
 	 */
-	private int mColor = R.anim.abc_fade_out;
+	private int mColor = R.color.key_text;
 	private String mPressMessage;
 	private String mUpMessage;
 	private String mPressData = null;

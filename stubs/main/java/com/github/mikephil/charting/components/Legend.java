@@ -1,0 +1,5 @@
+// Stand-in for the 2.0-era MPAndroidChart API, which no registry here serves: only what DetailsActivity calls.
+package com.github.mikephil.charting.components;
+
+public class Legend extends ComponentBase {
+}
