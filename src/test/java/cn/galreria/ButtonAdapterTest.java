@@ -14,11 +14,9 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.GridView;
 
 import com.quavaria.bluetoothcommunication.adapter.ButtonAdapter;
 import com.quavaria.bluetoothcommunication.object.ButtonInfo;
@@ -29,10 +27,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -43,6 +41,7 @@ import charger.Charger;
 @RunWith(RobolectricTestRunner.class)
 public class ButtonAdapterTest {
 
+    private static final int RED = Color.parseColor("#e60a0a"), GREEN = Color.parseColor("#2f8a47");
     private final List<String> writes = Collections.synchronizedList(new ArrayList<>());
     private final List<ButtonInfo> keys = new ArrayList<>();
     private Activity activity;
@@ -56,7 +55,7 @@ public class ButtonAdapterTest {
         shadowOf(gatt).setGattCallback(new BluetoothGattCallback() {
             @Override
             public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
-                writes.add(new String(c.getValue(), StandardCharsets.ISO_8859_1));
+                writes.add(new String(c.getValue()));
             }
         });
         for (int i = 0; i < 3; i++) {
@@ -68,41 +67,39 @@ public class ButtonAdapterTest {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
-    private Button key(int position) {
+    /** The key's button, once the key pad shows; touched with the given actions in turn. */
+    private Button key(int position, int... actions) {
         if (adapter == null) {
             adapter = KeyPadExample.show(activity, keys);
         }
-        GridView grid = (GridView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
-        return (Button) grid.getChildAt(position);
+        ViewGroup grid = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        Button button = (Button) grid.getChildAt(position);
+        for (int action : actions) {
+            long now = SystemClock.uptimeMillis();
+            button.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 1, 1, 0));
+            Phone.idle();
+        }
+        return button;
     }
 
-    private static void touch(View view, int action) {
-        view.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 1, 1, 0));
-        Phone.idle();
-    }
-
-    private static int colour(View view) {
-        return ((ColorDrawable) view.getBackground()).getColor();
+    private static int colour(Button button) {
+        return ((ColorDrawable) button.getBackground()).getColor();
     }
 
     @Test
     public void setKeySendsPressOnDownAndUpOnRelease() {
-        Button k2 = key(1);
-        touch(k2, MotionEvent.ACTION_DOWN);
-        assertEquals(Color.parseColor("#e60a0a"), colour(k2));
-        touch(k2, MotionEvent.ACTION_UP);
-        assertEquals(Color.parseColor("#2f8a47"), colour(k2));
+        assertEquals(RED, colour(key(1, MotionEvent.ACTION_DOWN)));
+        assertEquals(GREEN, colour(key(1, MotionEvent.ACTION_UP)));
         assertEquals(List.of("P1", "U1"), writes);
     }
 
     @Test
     public void longPressResendsThePressEvery200msUntilRelease() throws Exception {
-        Button k1 = key(0);
-        touch(k1, MotionEvent.ACTION_DOWN);
+        key(0, MotionEvent.ACTION_DOWN);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        assertEquals(Color.parseColor("#1310ad"), colour(k1));
+        assertEquals(Color.parseColor("#1310ad"), colour(key(0)));
         Thread.sleep(500);
-        touch(k1, MotionEvent.ACTION_UP);
+        key(0, MotionEvent.ACTION_UP);
         int sent = writes.size();
         // Down, the long press itself, and the repeats at 0, 200 and 400 ms, then the release.
         assertTrue(writes.toString(), sent >= 5 && writes.get(sent - 1).equals("U0"));
@@ -114,14 +111,9 @@ public class ButtonAdapterTest {
     @Test
     public void rockerKeyTogglesOnEachTouch() {
         keys.get(2).setRocker(true);
-        Button k3 = key(2);
-        touch(k3, MotionEvent.ACTION_DOWN);
-        touch(k3, MotionEvent.ACTION_UP);
+        assertEquals(RED, colour(key(2, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)));
         assertTrue(keys.get(2).isDown());
-        assertEquals(Color.parseColor("#e60a0a"), colour(k3));
-        touch(k3, MotionEvent.ACTION_DOWN);
-        touch(k3, MotionEvent.ACTION_UP);
-        assertEquals(Color.parseColor("#2f8a47"), colour(k3));
+        assertEquals(GREEN, colour(key(2, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)));
         assertEquals(List.of("P2", "U2"), writes);
     }
 
@@ -129,21 +121,17 @@ public class ButtonAdapterTest {
     public void unsetOffKeyPromptsOnTouchDownOnly() {
         keys.get(0).setmIsSet(false);
         keys.get(0).setTextContent("OFF1");
-        Button k1 = key(0);
-        touch(k1, MotionEvent.ACTION_DOWN);
-        touch(k1, MotionEvent.ACTION_UP);
+        key(0, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP);
         assertEquals(1, ShadowDialog.getShownDialogs().size());
         assertEquals(activity.getString(R.string.key_not_set),
-                shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertTrue(writes.isEmpty());
     }
 
     @Test
-    public void sanKeyOpensKeySetUpWithItsPositionAndTheAddress() {
+    public void sanKeyOpensKeySetUpOnceWithItsPositionAndTheAddress() {
         keys.get(1).setmIsSan(true);
-        Button k2 = key(1);
-        touch(k2, MotionEvent.ACTION_DOWN);
-        touch(k2, MotionEvent.ACTION_UP);
+        key(1, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP);
         List<Intent> opened = new ArrayList<>();
         for (Intent i; (i = shadowOf(activity).getNextStartedActivity()) != null; ) {
             if (i.getComponent() != null) {
@@ -174,8 +162,9 @@ public class ButtonAdapterTest {
         ((EditText) setUp.findViewById(R.id.key_up)).setText("OFF");
         setUp.findViewById(R.id.key_save).performClick();
         SharedPreferences prefs = setUp.getSharedPreferences(AppContext.PREFS_NAME, 0);
-        assertEquals("Fan ON OFF", prefs.getString(Charger.ADDRESS + "_4_label", null) + " "
-                + prefs.getString(Charger.ADDRESS + "_4_press", null) + " " + prefs.getString(Charger.ADDRESS + "_4_up", null));
+        String key = Charger.ADDRESS + "_4_";
+        assertEquals("Fan ON OFF", prefs.getString(key + "label", null) + " "
+                + prefs.getString(key + "press", null) + " " + prefs.getString(key + "up", null));
         assertTrue(setUp.isFinishing());
     }
 }

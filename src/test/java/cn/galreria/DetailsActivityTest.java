@@ -1,6 +1,5 @@
 package cn.galreria;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +10,7 @@ import android.bluetooth.BluetoothGattCallback;
 import android.support.v7.view.menu.ActionMenuItemView;
 import android.view.View;
 import android.widget.CompoundButton;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.LineChart;
@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import charger.Charger;
@@ -30,7 +29,6 @@ import charger.Charger;
 @RunWith(RobolectricTestRunner.class)
 public class DetailsActivityTest {
 
-    private static final int[] RADIOS = {R.id.radio500ma, R.id.radio1a, R.id.radio2a};
     private final Phone phone = new Phone();
     private MainActivity main;
     private BluetoothGatt gatt;
@@ -47,12 +45,27 @@ public class DetailsActivityTest {
         details = (DetailsActivity) Phone.follow(main);
     }
 
-    private String text(int id) {
-        return ((TextView) details.findViewById(id)).getText().toString();
+    private String labels() {
+        String out = "";
+        for (int id : new int[]{R.id.dt_channel_name, R.id.dt_channel_v, R.id.dt_channel_a, R.id.dt_channel_precent}) {
+            out += ((TextView) details.findViewById(id)).getText() + " ";
+        }
+        return out.trim();
+    }
+
+    /** The radios' enabled flags, then their checked flags, as in "110/010". */
+    private String radios() {
+        String enabled = "", checked = "";
+        for (int id : new int[]{R.id.radio500ma, R.id.radio1a, R.id.radio2a}) {
+            CompoundButton radio = (CompoundButton) details.findViewById(id);
+            enabled += radio.isEnabled() ? 1 : 0;
+            checked += radio.isChecked() ? 1 : 0;
+        }
+        return enabled + "/" + checked;
     }
 
     private String sent() {
-        return new String(shadowOf(gatt).getLatestWrittenBytes(), StandardCharsets.ISO_8859_1);
+        return new String(shadowOf(gatt).getLatestWrittenBytes());
     }
 
     /** From here on the charger hears no write; the test speaks for it. */
@@ -62,33 +75,23 @@ public class DetailsActivityTest {
     }
 
     private void notify(String text) {
-        phone.charger.send(text.getBytes(StandardCharsets.ISO_8859_1));
+        phone.charger.send(text.getBytes());
         Phone.idle();
-    }
-
-    private void assertRadios(String enabled, String checked) {
-        for (int i = 0; i < 3; i++) {
-            CompoundButton radio = (CompoundButton) details.findViewById(RADIOS[i]);
-            assertEquals("enabled " + i, enabled.charAt(i) == '1', radio.isEnabled());
-            assertEquals("checked " + i, checked.charAt(i) == '1', radio.isChecked());
-        }
     }
 
     @Test
     public void opensOnTheExtrasSlotAndQueriesIt() {
         muteCharger();
         open(R.id.slot_ly_3);
-        assertEquals("Slot3 0.00V 0mA 0%", text(R.id.dt_channel_name) + " " + text(R.id.dt_channel_v) + " "
-                + text(R.id.dt_channel_a) + " " + text(R.id.dt_channel_precent));
+        assertEquals("Slot3 0.00V 0mA 0%", labels());
         assertEquals("AT+CH3+chart\r\n", sent());
     }
 
     @Test
     public void statusLineUpdatesLabelsAndRadios() {
         open(R.id.slot_ly_2);
-        assertEquals("Slot2 3.92V 1000mA 60%", text(R.id.dt_channel_name) + " " + text(R.id.dt_channel_v) + " "
-                + text(R.id.dt_channel_a) + " " + text(R.id.dt_channel_precent));
-        assertRadios("110", "010");
+        assertEquals("Slot2 3.92V 1000mA 60%", labels());
+        assertEquals("110/010", radios());
     }
 
     @Test
@@ -96,13 +99,13 @@ public class DetailsActivityTest {
         muteCharger();
         open(R.id.slot_ly_1);
         notify("CH2:1,4.00V,1000mA,70per,32CH1:1,3.00V,500mA,10per,11\r\n");
-        assertEquals("Slot2 4.00V", text(R.id.dt_channel_name) + " " + text(R.id.dt_channel_v));
-        assertRadios("111", "010");
+        assertEquals("Slot2 4.00V 1000mA 70%", labels());
+        assertEquals("111/010", radios());
         // Code 1 enables only 500mA and leaves the others as they were; selected code 0 is 500mA.
         notify("CH1:1,3.00V,500mA,10per,10\r\n");
-        assertRadios("111", "100");
+        assertEquals("111/100", radios());
         notify("CH1:0,0.00V,0mA,0per,00\r\n");
-        assertRadios("000", "100");
+        assertEquals("000/100", radios());
     }
 
     @Test
@@ -116,8 +119,7 @@ public class DetailsActivityTest {
         assertEquals(20, points.size());
         assertEquals(80 * 0.04f, points.get(0).getVal(), 1e-6);
         assertEquals(phone.charger.curves[0][19] * 0.04f, points.get(19).getVal(), 1e-6);
-        assertEquals("0", data.getXVals().get(0));
-        assertEquals("1.0hrs", data.getXVals().get(15));
+        assertEquals("0 1.0hrs", data.getXVals().get(0) + " " + data.getXVals().get(15));
     }
 
     @Test
@@ -136,12 +138,12 @@ public class DetailsActivityTest {
     @Test
     public void radioTapSendsTheCurrentAndDisablesRadiosUntilAcknowledged() {
         open(R.id.slot_ly_4);
-        assertRadios("111", "100");
+        assertEquals("111/100", radios());
         details.findViewById(R.id.radio1a).performClick();
         assertEquals("AT+CRT41000\r\n", sent());
-        assertEquals("000", enabled());
+        assertEquals("000/010", radios());
         Phone.idle();
-        assertRadios("111", "010");
+        assertEquals("111/010", radios());
         assertEquals(2, phone.charger.selected[3]);
     }
 
@@ -151,42 +153,33 @@ public class DetailsActivityTest {
         muteCharger();
         details.findViewById(R.id.radio2a).performClick();
         notify(phone.charger.statusLine());
-        assertEquals("000", enabled());
+        assertEquals("000/001", radios());
         notify("AT+OK+CRT");
         notify("4");
         notify(phone.charger.statusLine());
-        assertEquals("111", enabled());
-    }
-
-    private String enabled() {
-        String out = "";
-        for (int id : RADIOS) {
-            out += details.findViewById(id).isEnabled() ? "1" : "0";
-        }
-        return out;
+        assertEquals("111/100", radios());
     }
 
     @Test
     public void prevAndNextStepBetweenSlotsOneAndSix() {
         open(R.id.slot_ly_1);
         View prev = details.findViewById(R.id.prev);
-        View next = details.findViewById(R.id.next);
+        ImageButton next = (ImageButton) details.findViewById(R.id.next);
         assertFalse(prev.isEnabled());
         muteCharger();
         next.performClick();
         assertEquals("AT+CH2+chart\r\n", sent());
         assertTrue(prev.isEnabled());
-        assertEquals("Slot2 0.00V 0mA 0%", text(R.id.dt_channel_name) + " " + text(R.id.dt_channel_v) + " "
-                + text(R.id.dt_channel_a) + " " + text(R.id.dt_channel_precent));
+        assertEquals("Slot2 0.00V 0mA 0%", labels());
         assertEquals(View.VISIBLE, details.findViewById(R.id.face).getVisibility());
         assertEquals(View.GONE, details.findViewById(R.id.batteryChart).getVisibility());
-        assertEquals("000", enabled());
+        assertEquals("000", radios().substring(0, 3));
         for (int i = 0; i < 5; i++) {
             details.onClick(next);
         }
-        assertEquals("Slot6", text(R.id.dt_channel_name));
+        assertEquals("Slot6", labels().split(" ")[0]);
         assertFalse(next.isEnabled());
-        assertEquals(R.drawable.btn_next_d, shadowOf(((android.widget.ImageButton) next).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.btn_next_d, shadowOf(next.getDrawable()).getCreatedFromResId());
     }
 
     @Test

@@ -12,7 +12,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
 
 import charger.Charger;
@@ -48,7 +47,7 @@ public class StartTest {
         main.findViewById(R.id.slot_ly_1).performClick();
         DetailsActivity details = (DetailsActivity) Phone.follow(main);
         phone.charger.percent[0] = 46;
-        phone.charger.send(phone.charger.statusLine().getBytes(StandardCharsets.ISO_8859_1));
+        phone.charger.send(phone.charger.statusLine().getBytes());
         Phone.idle();
         assertEquals("46%", ((TextView) details.findViewById(R.id.dt_channel_precent)).getText().toString());
     }

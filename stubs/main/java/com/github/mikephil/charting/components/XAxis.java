@@ -1,4 +1,4 @@
-// Stand-in for the 2.0-era MPAndroidChart API, which no registry here serves: only what DetailsActivity calls.
+// Stand-in for MPAndroidChart's 2.0-era API, served by no registry: what DetailsActivity calls.
 package com.github.mikephil.charting.components;
 
 public class XAxis extends ComponentBase {
