@@ -112,10 +112,13 @@ public class Charger {
         return line.append("\r\n").toString();
     }
 
-    /** Notifies the bytes in pieces of at most 20, as BLE delivers them. */
+    /** Most bytes a notification holds: 20, as BLE delivers them, or more after a larger MTU. */
+    public int piece = 20;
+
+    /** Notifies the bytes in pieces of at most piece bytes. */
     public void send(byte[] reply) {
-        for (int i = 0; i < reply.length; i += 20) {
-            mCharacteristic.setValue(Arrays.copyOfRange(reply, i, Math.min(reply.length, i + 20)));
+        for (int i = 0; i < reply.length; i += piece) {
+            mCharacteristic.setValue(Arrays.copyOfRange(reply, i, Math.min(reply.length, i + piece)));
             mApp.onCharacteristicChanged(mGatt, mCharacteristic);
         }
     }

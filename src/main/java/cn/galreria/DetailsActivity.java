@@ -276,6 +276,7 @@ public class DetailsActivity extends ActionBarActivity implements View.OnClickLi
         if (notifyString.contains("FFAA")) {
             int start = notifyString.indexOf("FFAA");
             notifyString = notifyString.substring(start);
+            start = 0;
             int end = notifyString.indexOf("\r\n", start);
             // With the header at index 0, a full frame puts CRLF at 132: 4 header characters plus
             // 128 chart characters. Shorter or longer frames stay buffered.

@@ -53,7 +53,7 @@ public class Splash extends Activity {
 			}
 		}, 500, 150);
 		
-		new Handler().postDelayed(new Runnable(){  
+		mHandler.postDelayed(new Runnable(){  
 			  
 	            @Override  
 	            public void run() { 
@@ -90,7 +90,7 @@ public class Splash extends Activity {
 	
 	@Override
 	protected void onDestroy() {
-		// Drops label updates still queued on mHandler.
+		// Drops label updates and the switch to MainActivity still queued on mHandler.
 		mHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}

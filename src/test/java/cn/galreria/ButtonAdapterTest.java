@@ -94,18 +94,21 @@ public class ButtonAdapterTest {
     }
 
     @Test
-    public void longPressResendsThePressEvery200msUntilRelease() throws Exception {
-        key(0, MotionEvent.ACTION_DOWN);
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        assertEquals(Color.parseColor("#1310ad"), colour(key(0)));
-        Thread.sleep(500);
-        key(0, MotionEvent.ACTION_UP);
-        int sent = writes.size();
-        // Down, the long press itself, and the repeats at 0, 200 and 400 ms, then the release.
-        assertTrue(writes.toString(), sent >= 5 && writes.get(sent - 1).equals("U0"));
-        assertEquals(List.of("P0", "P0", "P0", "P0"), writes.subList(0, 4));
-        Thread.sleep(400);
-        assertEquals(sent, writes.size());
+    public void longPressResendsThePressEvery200msUntilReleaseOrCancel() throws Exception {
+        for (int end : new int[]{MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL}) {
+            writes.clear();
+            key(0, MotionEvent.ACTION_DOWN);
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            assertEquals(Color.parseColor("#1310ad"), colour(key(0)));
+            Thread.sleep(500);
+            key(0, end);
+            int sent = writes.size();
+            // Down, the long press itself, and the repeats at 0, 200 and 400 ms, then the release.
+            assertTrue(writes.toString(), sent >= 5 && writes.get(sent - 1).equals("U0"));
+            assertEquals(List.of("P0", "P0", "P0", "P0"), writes.subList(0, 4));
+            Thread.sleep(400);
+            assertEquals(sent, writes.size());
+        }
     }
 
     @Test
@@ -129,9 +132,13 @@ public class ButtonAdapterTest {
     }
 
     @Test
-    public void sanKeyOpensKeySetUpOnceWithItsPositionAndTheAddress() {
+    public void sanKeyOpensKeySetUpOnceWithItsPositionAndTheAddress() throws Exception {
         keys.get(1).setmIsSan(true);
-        key(1, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP);
+        // A long press, whose repeats open nothing more.
+        key(1, MotionEvent.ACTION_DOWN);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Thread.sleep(500);
+        key(1, MotionEvent.ACTION_UP);
         List<Intent> opened = new ArrayList<>();
         for (Intent i; (i = shadowOf(activity).getNextStartedActivity()) != null; ) {
             if (i.getComponent() != null) {

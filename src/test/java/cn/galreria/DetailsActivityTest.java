@@ -130,6 +130,10 @@ public class DetailsActivityTest {
         notify("FFAA" + "\0".repeat(128) + "\r\n");
         assertEquals(View.VISIBLE, chart.getVisibility());
         assertEquals(1, chart.getData().getDataSets().get(0).getYVals().size());
+        // Text before the header, in one notification of a larger MTU.
+        phone.charger.piece = 512;
+        notify("CH5" + "FFAA" + "P".repeat(128) + "\r\n");
+        assertEquals(128, chart.getData().getDataSets().get(0).getYVals().size());
         details.findViewById(R.id.next).performClick();
         notify("FFAA" + "P".repeat(127) + "\r\n");
         assertEquals(View.GONE, chart.getVisibility());

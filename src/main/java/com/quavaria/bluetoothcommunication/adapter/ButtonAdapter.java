@@ -164,7 +164,9 @@ public class ButtonAdapter extends BaseAdapter {
 					
 					break;
 					
-				// Rockers ignore release. Their state changes only on ACTION_DOWN.
+				// Rockers ignore release. Their state changes only on ACTION_DOWN. A cancelled touch
+				// ends the press as a release does.
+				case MotionEvent.ACTION_CANCEL:
 				case MotionEvent.ACTION_UP:
 					Log.e("qh", "buttonInfo.getmUp():"+buttonInfo.getmUpMessage());
 					if(!isRocker){
