@@ -57,16 +57,16 @@ public class DetailsActivity extends ActionBarActivity implements View.OnClickLi
         public void onReceive(Context context, Intent intent) {
             final String action = intent.getAction();
             switch (action) {
-                case "cn.dnno.bluetooth.le.ACTION_GATT_CONNECTED":
+                case BluetoothLeService.ACTION_GATT_CONNECTED:
                     Log.w(TAG, "蓝牙已连接");
                     invalidateOptionsMenu();
                     break;
-                case "cn.dnno.bluetooth.le.ACTION_GATT_DISCONNECTED":
+                case BluetoothLeService.ACTION_GATT_DISCONNECTED:
                     Log.w(TAG, "蓝牙已断开");
                     invalidateOptionsMenu();
                     break;
-                case "cn.dnno.bluetooth.le.ACTION_DATA_AVAILABLE":
-                    byte[] notify = intent.getByteArrayExtra("cn.dnno.bluetooth.le.EXTRA_NOTIFY_DATA");
+                case BluetoothLeService.ACTION_DATA_AVAILABLE:
+                    byte[] notify = intent.getByteArrayExtra(BluetoothLeService.EXTRA_NOTIFY_DATA);
                     if (notify != null) {
                         handleData(notify);
                     }
@@ -469,9 +469,9 @@ public class DetailsActivity extends ActionBarActivity implements View.OnClickLi
 
     private static IntentFilter makeGattUpdateIntentFilter() {
         final IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("cn.dnno.bluetooth.le.ACTION_GATT_CONNECTED");
-        intentFilter.addAction("cn.dnno.bluetooth.le.ACTION_GATT_DISCONNECTED");
-        intentFilter.addAction("cn.dnno.bluetooth.le.ACTION_DATA_AVAILABLE");
+        intentFilter.addAction(BluetoothLeService.ACTION_GATT_CONNECTED);
+        intentFilter.addAction(BluetoothLeService.ACTION_GATT_DISCONNECTED);
+        intentFilter.addAction(BluetoothLeService.ACTION_DATA_AVAILABLE);
         return intentFilter;
     }
 
