@@ -212,14 +212,11 @@ public class DetailsActivity extends ActionBarActivity implements View.OnClickLi
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean ok;
         if (item.getItemId() == android.R.id.home) {
             this.finish();
-            ok = true;
-        } else {
-            ok = super.onOptionsItemSelected(item);
+            return true;
         }
-        return ok;
+        return super.onOptionsItemSelected(item);
     }
 
     @Override

@@ -39,7 +39,6 @@ public class Util {
 	private static View getViewByString(Activity activity, String id) {
 		// getIdentifier returns 0 when the name is not found.
 		int resID = activity.getResources().getIdentifier(id, "id", "cn.dnno.apollo");
-		View view = activity.findViewById(resID);
-		return view;
+		return activity.findViewById(resID);
 	}
 }

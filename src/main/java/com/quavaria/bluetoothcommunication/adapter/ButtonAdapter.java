@@ -86,7 +86,6 @@ public class ButtonAdapter extends BaseAdapter {
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		Holder holder = null;
 		View view = null;
-		final int interPosition = position;
 		// A convertView without a Holder tag is not reused and is inflated fresh.
 		if ((convertView == null) || (convertView.getTag() == null)) {
 			view = infater.inflate(
@@ -144,21 +143,21 @@ public class ButtonAdapter extends BaseAdapter {
 						}
 						// Only ACTION_DOWN passes true, so an unset "OFF..." button prompts once
 						// per touch, not again on release or long press.
-						onBtnClickListener(interPosition, buttonInfo.getmPressMessage(), true);
+						onBtnClickListener(position, buttonInfo.getmPressMessage(), true);
 					}else{
 						// Rocker buttons toggle between pressed and released on each touch
 						if(isSet){
 							if(isDown){
 								button.setBackgroundColor(Color.parseColor("#2f8a47"));
 								buttonInfo.setDown(false);
-								onBtnClickListener(interPosition, buttonInfo.getmUpMessage(), true);
+								onBtnClickListener(position, buttonInfo.getmUpMessage(), true);
 							}else{
 								button.setBackgroundColor(Color.parseColor("#e60a0a"));
 								buttonInfo.setDown(true);
-								onBtnClickListener(interPosition, buttonInfo.getmPressMessage(), true);
+								onBtnClickListener(position, buttonInfo.getmPressMessage(), true);
 							}
 						}else{
-							onBtnClickListener(interPosition, buttonInfo.getmPressMessage(), true);
+							onBtnClickListener(position, buttonInfo.getmPressMessage(), true);
 						}
 					}
 					
@@ -173,7 +172,7 @@ public class ButtonAdapter extends BaseAdapter {
 						if(isSet){
 							button.setBackgroundColor(Color.parseColor("#2f8a47"));
 						}
-						onBtnClickListener(interPosition, buttonInfo.getmUpMessage(), false);
+						onBtnClickListener(position, buttonInfo.getmUpMessage(), false);
 						// Releasing stops the repeat that the long press started.
 						if(mSendMessageTimer != null){
 							mSendMessageTimer.cancel();
@@ -195,14 +194,14 @@ public class ButtonAdapter extends BaseAdapter {
 					if(isSet){
 						button.setBackgroundColor(Color.parseColor("#1310ad"));
 					}
-					onBtnClickListener(interPosition, buttonInfo.getmPressMessage(), false);  
+					onBtnClickListener(position, buttonInfo.getmPressMessage(), false);  
 					// Keep resending the press message while held
 					if(mSendMessageTimer == null){
 						mSendMessageTimer = new Timer();
 						mSendMessageTimer.schedule(new TimerTask() {
 							@Override
 							public void run() {
-								onBtnClickListener(interPosition, buttonInfo.getmPressMessage(), false);
+								onBtnClickListener(position, buttonInfo.getmPressMessage(), false);
 							}
 						}, 0, 200);
 					}
