@@ -268,11 +268,11 @@ public class ButtonAdapter extends BaseAdapter {
 	 * Labels become the prefix plus a 1-based index, e.g. "K" gives "K1", "K2" and so on. Every
 	 * button gets the same colour.
 	 */
-	public void updateDataSet(String changeContext, int color) {
+	public void updateDataSet(String prefix, int color) {
 		for (int i = 0; i < mButtonInfoList.size(); i++) {
 			int pos = i + 1;
 			ButtonInfo buttonInfo = mButtonInfoList.get(i);
-			buttonInfo.setTextContent(changeContext + String.valueOf(pos));
+			buttonInfo.setTextContent(prefix + String.valueOf(pos));
 			buttonInfo.setmColor(color);
 		}
 		notifyDataSetChanged();
